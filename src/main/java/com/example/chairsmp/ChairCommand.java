@@ -59,9 +59,9 @@ public class ChairCommand implements CommandExecutor {
             case "reroll" -> {
                 long cooldown = getRerollCooldown(player);
                 if (cooldown > 0) {
-                    // Integer division truncates, so 999 ms remaining shows as "0s".
+                    // The seconds left are rounded up, so 999 ms remaining shows as "1s".
                     player.sendMessage(ChatColor.RED + "✗ Reroll on cooldown for "
-                            + ChatColor.YELLOW + (cooldown / 1000) + "s" + ChatColor.RED + " more.");
+                            + ChatColor.YELLOW + ((cooldown + 999) / 1000) + "s" + ChatColor.RED + " more.");
                     return true;
                 }
                 String chairType = VALID_TYPES.get((int)(Math.random() * VALID_TYPES.size()));
