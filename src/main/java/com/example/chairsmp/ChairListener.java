@@ -440,7 +440,7 @@ public class ChairListener implements Listener {
         // Same scheme with a cap of 151 probed blocks; leaves count as part of the tree.
         if (visited.size() > 150 || !visited.add(b)) return;
         Material t = b.getType();
-        if (!t.name().contains("LOG") && !t.name().contains("LEAVES")) return;
+        if (!t.name().contains("LOG") && !t.name().contains("WOOD") && !t.name().contains("LEAVES")) return;
         if (!canBreak(player, b)) return;
         b.breakNaturally();
         // About 5% of broken blocks also drop an oak sapling, whatever the wood or leaf type.
