@@ -1,16 +1,12 @@
-// Stand-in for the server API: a point in a world.
+// Stand-in for the server API: a point in a world; only its world is kept, as nothing reads the rest.
 package org.bukkit;
 
 public class Location {
 
     private final World world;
-    private final double x, y, z;
 
     public Location(World world, double x, double y, double z) {
         this.world = world;
-        this.x = x;
-        this.y = y;
-        this.z = z;
     }
 
     public World getWorld() {

@@ -1,15 +1,12 @@
-// Stand-in for the server API: a potion effect for some ticks; how it shows is left out.
+// Stand-in for the server API: a potion effect; only its type is kept, as nothing reads the rest.
 package org.bukkit.potion;
 
 public class PotionEffect {
 
     private final PotionEffectType type;
-    private final int duration, amplifier;
 
     public PotionEffect(PotionEffectType type, int duration, int amplifier) {
         this.type = type;
-        this.duration = duration;
-        this.amplifier = amplifier;
     }
 
     public PotionEffect(PotionEffectType type, int duration, int amplifier, boolean ambient, boolean particles) {
