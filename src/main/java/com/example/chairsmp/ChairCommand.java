@@ -51,7 +51,9 @@ public class ChairCommand implements CommandExecutor {
                 // Math.random() is below 1, so the index stays within 0 to size-1. This branch
                 // records no cooldown.
                 String chairType = VALID_TYPES.get((int)(Math.random() * VALID_TYPES.size()));
-                player.getInventory().addItem(createChairItem(chairType));
+                // A chair that does not fit in a full inventory drops at the player's feet.
+                player.getInventory().addItem(createChairItem(chairType)).values()
+                        .forEach(chair -> player.getWorld().dropItemNaturally(player.getLocation(), chair));
                 player.sendMessage(ChatColor.GOLD + "✦ " + ChatColor.GREEN + "You received a "
                         + ChatColor.YELLOW + "" + ChatColor.BOLD + cap(chairType) + " Chair"
                         + ChatColor.GREEN + "! Right-click it to activate.");
@@ -68,7 +70,8 @@ public class ChairCommand implements CommandExecutor {
                 // The timestamp is stored before the item is given, so the five-minute window
                 // starts now.
                 rerollCooldowns.put(player.getUniqueId(), System.currentTimeMillis());
-                player.getInventory().addItem(createChairItem(chairType));
+                player.getInventory().addItem(createChairItem(chairType)).values()
+                        .forEach(chair -> player.getWorld().dropItemNaturally(player.getLocation(), chair));
                 player.sendMessage(ChatColor.GOLD + "✦ " + ChatColor.GREEN + "Rerolled! You got a "
                         + ChatColor.YELLOW + "" + ChatColor.BOLD + cap(chairType) + " Chair"
                         + ChatColor.GREEN + "!");
