@@ -219,7 +219,7 @@ public class ChairListener implements Listener {
                 break;
 
             case "lumberjack":
-                if (tool == null || !tool.getType().name().contains("AXE")) return;
+                if (tool == null || !tool.getType().name().endsWith("_AXE")) return;
                 if (!type.name().contains("LOG") && !type.name().contains("WOOD")) return;
                 event.setCancelled(true);
                 fellTree(player, block);
