@@ -257,7 +257,8 @@ public class ChairListener implements Listener {
         UUID uuid = ((Player) event.getBreeder()).getUniqueId();
         if (!"farmer".equals(activeChair.get(uuid)) || !timerTasks.containsKey(uuid)) return;
         Entity baby = event.getEntity();
-        baby.getWorld().spawnEntity(baby.getLocation(), baby.getType());
+        Entity extra = baby.getWorld().spawnEntity(baby.getLocation(), baby.getType());
+        if (extra instanceof org.bukkit.entity.Ageable animal) animal.setBaby();
     }
 
     // --- Warrior: bonus melee damage ---

@@ -8,6 +8,7 @@ import java.util.Map;
 
 import org.bukkit.block.Block;
 import org.bukkit.block.data.BlockData;
+import org.bukkit.entity.Animals;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
@@ -38,7 +39,7 @@ public class World {
     }
 
     public Entity spawnEntity(Location location, EntityType type) {
-        Entity entity = new LivingEntity(type, location);
+        Entity entity = type == EntityType.COW ? new Animals(type, location) : new LivingEntity(type, location);
         entities.add(entity);
         return entity;
     }
