@@ -235,8 +235,7 @@ public class ChairListener implements Listener {
                 if (type != Material.WHEAT && type != Material.CARROTS
                         && type != Material.POTATOES && type != Material.BEETROOTS) return;
                 BlockState state = block.getState();
-                if (!(state.getBlockData() instanceof Ageable)) return;
-                Ageable crop = (Ageable) state.getBlockData();
+                if (!(state.getBlockData() instanceof Ageable crop)) return;
                 // Breaking an unripe crop ripens it in place instead of removing it. A ripe crop
                 // breaks normally.
                 if (crop.getAge() < crop.getMaximumAge()) {
@@ -253,8 +252,8 @@ public class ChairListener implements Listener {
 
     @EventHandler
     public void onEntityBreed(EntityBreedEvent event) {
-        if (!(event.getBreeder() instanceof Player)) return;
-        UUID uuid = ((Player) event.getBreeder()).getUniqueId();
+        if (!(event.getBreeder() instanceof Player breeder)) return;
+        UUID uuid = breeder.getUniqueId();
         if (!"farmer".equals(activeChair.get(uuid)) || !timerTasks.containsKey(uuid)) return;
         Entity baby = event.getEntity();
         Entity extra = baby.getWorld().spawnEntity(baby.getLocation(), baby.getType());
@@ -265,8 +264,8 @@ public class ChairListener implements Listener {
 
     @EventHandler
     public void onEntityDamageByEntity(EntityDamageByEntityEvent event) {
-        if (!(event.getDamager() instanceof Player)) return;
-        UUID uuid = ((Player) event.getDamager()).getUniqueId();
+        if (!(event.getDamager() instanceof Player damager)) return;
+        UUID uuid = damager.getUniqueId();
         if ("warrior".equals(activeChair.get(uuid)) && timerTasks.containsKey(uuid)) {
             // Example: 6 damage becomes 9.
             event.setDamage(event.getDamage() * 1.5D);
